@@ -1,0 +1,67 @@
+package sky.ucservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sky.ucservice.entity.UserInfo;
+import sky.ucservice.manager.DataManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+
+    private static final String BASE_URL = "http://localhost/uc/";
+
+    @Before
+    public void initLibrary() {
+        UserCenter.getInstance().init(RuntimeEnvironment.getApplication(), BASE_URL, true);
+        UserCenter.getInstance().clearData();
+    }
+
+    @Test
+    public void initKeepsItsSettingsAndHandsAService() {
+        UserCenter center = UserCenter.getInstance();
+        assertEquals(BASE_URL, center.getBaseUrl());
+        assertTrue(center.isDebug());
+        assertEquals(RuntimeEnvironment.getApplication(), center.getApplicationContext());
+        assertNotNull(center.getService());
+    }
+
+    @Test
+    public void freshStoreIsNotLoggedIn() {
+        assertFalse(UserCenter.getInstance().isLogin());
+    }
+
+    @Test
+    public void autoLoginChoiceIsRemembered() {
+        UserCenter.getInstance().setAutoLogin(true);
+        assertTrue(UserCenter.getInstance().isAutoLogin());
+        UserCenter.getInstance().setAutoLogin(false);
+        assertFalse(UserCenter.getInstance().isAutoLogin());
+    }
+
+    @Test
+    public void clearDataForgetsTheStoredLogin() {
+        DataManager data = DataManager.getInstance();
+        data.saveToken("token");
+        data.saveLoginName("13800000000");
+        data.savePwd("secret");
+        data.saveUserInfo(new UserInfo());
+        assertTrue(UserCenter.getInstance().isLogin());
+
+        UserCenter.getInstance().clearData();
+        assertFalse(UserCenter.getInstance().isLogin());
+        assertNull(data.getToken());
+        assertNull(data.getLoginName());
+        assertNull(data.getPwd());
+        assertNull(data.getUserInfo());
+    }
+}
