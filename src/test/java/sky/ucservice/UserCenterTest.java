@@ -6,30 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import sky.ucservice.entity.UserInfo;
 import sky.ucservice.manager.DataManager;
 
-@RunWith(RobolectricTestRunner.class)
-public class UserCenterTest {
-
-    private static final String BASE_URL = "http://localhost/uc/";
-
-    @Before
-    public void initLibrary() {
-        UserCenter.getInstance().init(RuntimeEnvironment.getApplication(), BASE_URL, true);
-        UserCenter.getInstance().clearData();
-    }
+public class UserCenterTest extends StandInTestBase {
 
     @Test
     public void initKeepsItsSettingsAndHandsAService() {
         UserCenter center = UserCenter.getInstance();
-        assertEquals(BASE_URL, center.getBaseUrl());
+        assertEquals(server.baseUrl(), center.getBaseUrl());
         assertTrue(center.isDebug());
         assertEquals(RuntimeEnvironment.getApplication(), center.getApplicationContext());
         assertNotNull(center.getService());
