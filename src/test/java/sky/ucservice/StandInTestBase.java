@@ -13,6 +13,7 @@ import java.io.IOException;
 
 import rx.Observable;
 import rx.observers.TestSubscriber;
+import sky.ucservice.service.UserService;
 import ucserver.UserCenterServer;
 
 /** Starts the server stand-in once and sets the library up against it as an app does. */
@@ -20,6 +21,7 @@ import ucserver.UserCenterServer;
 public abstract class StandInTestBase {
 
     protected static UserCenterServer server;
+    private static int accounts;
 
     @Before
     public void initLibrary() throws IOException {
@@ -29,6 +31,15 @@ public abstract class StandInTestBase {
         }
         UserCenter.getInstance().init(RuntimeEnvironment.getApplication(), server.baseUrl(), true);
         UserCenter.getInstance().clearData();
+    }
+
+    /** Registers a new telephone with the SMS code that the stand-in delivered to it. */
+    public static String register(String password) throws InterruptedException {
+        UserService service = UserCenter.getInstance().getService();
+        String telephone = "1390000" + String.format("%04d", ++accounts);
+        await(service.sendSmsCode(telephone)).assertValue(true);
+        await(service.register(telephone, server.lastSms(telephone), password, password)).assertValue(true);
+        return telephone;
     }
 
     /** Subscribes and idles the main looper until the observable ends. */

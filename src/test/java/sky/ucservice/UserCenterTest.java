@@ -52,4 +52,15 @@ public class UserCenterTest extends StandInTestBase {
         assertNull(data.getPwd());
         assertNull(data.getUserInfo());
     }
+
+    @Test
+    public void resetThenInitAgainBringsTheServiceBack() throws InterruptedException {
+        UserCenter center = UserCenter.getInstance();
+        center.reset();
+        assertNull(center.getBaseUrl());
+        center.init(RuntimeEnvironment.getApplication(), server.baseUrl(), true);
+        String telephone = register("secret");
+        await(center.getService().login(telephone, "secret")).assertValue(true);
+        assertTrue(center.isLogin());
+    }
 }

@@ -1,6 +1,7 @@
 package sky.ucservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,21 +20,11 @@ import ucserver.UserCenterServer;
 
 public class UserServiceTest extends StandInTestBase {
 
-    private static int accounts;
-
     private UserService service;
 
     @Before
     public void takeTheService() {
         service = UserCenter.getInstance().getService();
-    }
-
-    /** Registers a new telephone with the SMS code that the stand-in delivered to it. */
-    private String register(String password) throws InterruptedException {
-        String telephone = "1390000" + String.format("%04d", ++accounts);
-        await(service.sendSmsCode(telephone)).assertValue(true);
-        await(service.register(telephone, server.lastSms(telephone), password, password)).assertValue(true);
-        return telephone;
     }
 
     private static void assertFails(String message, Observable<?> observable) throws InterruptedException {
@@ -102,6 +93,8 @@ public class UserServiceTest extends StandInTestBase {
     @Test
     public void serverRefusalsFail() throws InterruptedException {
         String telephone = register("secret");
+        assertFails("操作失败请重试", service.login(telephone, "wrong"));
+        assertFalse(UserCenter.getInstance().isLogin());
         assertFails("操作失败请重试", service.register(telephone, "000000", "a", "a"));
         assertFails("操作失败请重试", service.resetPassword("13600000000", "000000", "a", "a"));
     }

@@ -65,7 +65,7 @@ public class UserService {
         actionApi = null;
         restApi = null;
         verifyApi = null;
-
+        singleton = null;
     }
 
     public UserInfo getLocalUserInfo(){

@@ -34,11 +34,11 @@ public class BaseResultParseUtil {
                     if (returnData == null) {
                         throw new RuntimeException("操作失败请重试");
                     }
+                } else {
+                    throw new RuntimeException("操作失败请重试");
                 }
             }
         }
-        // A non-null code other than "0000" skips the data check and returns null without
-        // throwing, so callers must handle null.
         return returnData;
     }
 
