@@ -19,7 +19,9 @@ public class KLog {
 
     /** Logs where it is called from. */
     public static void d() {
-        d(new Throwable().getStackTrace()[1]);
+        if (enabled) {
+            Log.d(tag, String.valueOf(new Throwable().getStackTrace()[1]));
+        }
     }
 
     public static void d(Object msg) {
