@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +38,23 @@ public class UserCenterTest extends StandInTestBase {
         assertTrue(UserCenter.getInstance().isAutoLogin());
         UserCenter.getInstance().setAutoLogin(false);
         assertFalse(UserCenter.getInstance().isAutoLogin());
+    }
+
+    @Test
+    public void initAgainAfterResetStoresInTheNewContext() {
+        UserCenter center = UserCenter.getInstance();
+        center.reset();
+        assertFalse(center.isAutoLogin());
+        final Context app = RuntimeEnvironment.getApplication();
+        Context other = new ContextWrapper(app) {
+            @Override
+            public SharedPreferences getSharedPreferences(String name, int mode) {
+                return app.getSharedPreferences("other_" + name, mode);
+            }
+        };
+        center.init(other, server.baseUrl(), true);
+        center.setAutoLogin(true);
+        assertTrue(other.getSharedPreferences("uc_service", Context.MODE_PRIVATE).getBoolean("auto_login", false));
     }
 
     @Test

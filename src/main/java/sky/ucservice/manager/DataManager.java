@@ -32,6 +32,7 @@ public class DataManager {
                 }
             }
         }
+        singleton.context = UserCenter.getInstance().getApplicationContext();
         return singleton;
     }
 
