@@ -16,6 +16,7 @@ import rx.schedulers.Schedulers;
 import sky.ucservice.api.ActionApi;
 import sky.ucservice.api.RestApi;
 import sky.ucservice.api.VerifyApi;
+import sky.ucservice.contants.UCConstants;
 import sky.ucservice.entity.BaseResult;
 import sky.ucservice.entity.ImageCode;
 import sky.ucservice.entity.UserInfo;
@@ -268,7 +269,7 @@ public class UserService {
                                     throw new RuntimeException("服务器异常");
                                 }
 
-                                if (!code.equals("0000")) {
+                                if (!code.equals(UCConstants.CODE_SUCCESS)) {
                                     throw new RuntimeException("操作失败请重试");
                                 }
 
@@ -316,7 +317,7 @@ public class UserService {
                                     throw new RuntimeException("服务器异常");
                                 }
 
-                                if (!code.equals("0000")) {
+                                if (!code.equals(UCConstants.CODE_SUCCESS)) {
                                     throw new RuntimeException("操作失败请重试");
                                 }
                                 return true;
@@ -415,7 +416,7 @@ public class UserService {
                                             throw new RuntimeException("服务器异常");
                                         }
 
-                                        if (!code.equals("0000")) {
+                                        if (!code.equals(UCConstants.CODE_SUCCESS)) {
                                             throw new RuntimeException("操作失败请重试");
                                         }
                                         return true;
@@ -513,7 +514,7 @@ public class UserService {
                             throw new RuntimeException("服务器异常");
                         }
 
-                        if (!code.equals("0000")) {
+                        if (!code.equals(UCConstants.CODE_SUCCESS)) {
                             throw new RuntimeException("操作失败请重试");
                         }
                         return true;

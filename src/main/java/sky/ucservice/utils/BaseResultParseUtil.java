@@ -2,6 +2,7 @@ package sky.ucservice.utils;
 
 import com.socks.library.KLog;
 
+import sky.ucservice.contants.UCConstants;
 import sky.ucservice.entity.BaseResult;
 
 /**
@@ -27,7 +28,7 @@ public class BaseResultParseUtil {
             } else {
                 //服务器处理成功
                 KLog.d(resultCode);
-                if (resultCode.equals("0000")) {
+                if (resultCode.equals(UCConstants.CODE_SUCCESS)) {
                     returnData = baseResult.getData();
                     KLog.d(returnData);
                     // A "0000" result with null data still throws.
