@@ -1,6 +1,6 @@
 /*
  * Stand-in for the user-center server, which can't be had here; it stands in for the SMS gateway
- * too. A small in-memory server on 127.0.0.1 with only the routes that sky.ucservice's jobs call,
+ * too. A small in-memory server on 127.0.0.1 with only the routes that sky.ucservice calls,
  * each answering {"code", "msg", "data"} with the codes of ServerErrorConstants, computed from what
  * was sent before.
  */
